@@ -98,16 +98,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void checkCheckinStatus() {
         if(currentUser !=null)
         {
-            String uId = currentUser.O();
-            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).f("isCheckin").b(new ValueEventListener() {
+            String uId = currentUser.getUid();
+            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).orderByChild("isCheckin").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
-                    Toast.makeText(HomeActivity.this, error.g(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    if (snapshot.b()) {
+                    if (snapshot.exists()) {
                         UserInfo userInfo = snapshot.getValue(UserInfo.class);
                       loadCheckinState();
                     } else {
@@ -122,7 +122,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void initDailyRewards() {
         if (currentUser != null) {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
-            String uId = currentUser.O();
+            String uId = currentUser.getUid();
             String spincnt= String.valueOf(0);
             String redeemcnt= String.valueOf(0);
             HashMap<String, Object> dailySpinInitMap = new HashMap<>();
@@ -130,7 +130,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             dailySpinInitMap.put("isCheckin","false");
             dailySpinInitMap.put("dailyredeem", redeemcnt);
 
-            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).n(dailySpinInitMap)
+            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).setValue(dailySpinInitMap)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
@@ -141,22 +141,22 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void checkForAppUpdate(){
-        int latestVersion = (int) versionRemoteConfig.e("latest_app_version");
+        int latestVersion = (int) versionRemoteConfig.getLong("latest_app_version");
         if(getAppVersionCode() < latestVersion){
             updateRemoteConfig.fetch(0L).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                     AlertDialog.Builder updateAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-                    updateAlertBuilder.k("Update", new DialogInterface.OnClickListener() {
+                    updateAlertBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     openPlayStoreListing();
                                 }
 
                             });
-                    updateAlertBuilder.m(updateRemoteConfig.getString("update_dialog_title"));
-                    updateAlertBuilder.h(updateRemoteConfig.getString("update_dialog_message"));
-                    updateAlertBuilder.d(updateRemoteConfig.getBoolean("update_dialog_cancelable"));
-                    updateAlertBuilder.n();
+                    updateAlertBuilder.setTitle(updateRemoteConfig.getString("update_dialog_title"));
+                    updateAlertBuilder.setMessage(updateRemoteConfig.getString("update_dialog_message"));
+                    updateAlertBuilder.setCancelable(updateRemoteConfig.getBoolean("update_dialog_cancelable"));
+                    updateAlertBuilder.show();
 
                 }
             });
@@ -165,8 +165,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void showBonusAlreadyReceivedDialog() {
         AlertDialog.Builder noSpinAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-        noSpinAlertBuilder.h("You have already received bonus.Please try tomorrow.");
-        noSpinAlertBuilder.k("Ok", new DialogInterface.OnClickListener() {
+        noSpinAlertBuilder.setMessage("You have already received bonus.Please try tomorrow.");
+        noSpinAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (interstitialAd.isAdLoaded()) {
@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 });
 
-        noSpinAlertBuilder.n();
+        noSpinAlertBuilder.show();
     }
 
     private int getAppVersionCode() {
@@ -230,8 +230,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void loadCheckinState() {
         if(currentUser !=null)
         {
-            String uId = currentUser.O();
-            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).c(new ValueEventListener() {
+            String uId = currentUser.getUid();
+            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                         UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -255,8 +255,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         if(currentUser !=null) {
 
-            String uId = currentUser.O();
-            FirebaseDatabase.getInstance().getReference().child("Users").child(uId).c(new ValueEventListener() {
+            String uId = currentUser.getUid();
+            FirebaseDatabase.getInstance().getReference().child("Users").child(uId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -286,7 +286,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         if(currentUser !=null) {
 
-              FirebaseDatabase.getInstance().getReference().child("Values").c(new ValueEventListener() {
+              FirebaseDatabase.getInstance().getReference().child("Values").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     UserInfo info = snapshot.getValue(UserInfo.class);
@@ -311,8 +311,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void showSurveyUnavailableDialog() {
         AlertDialog.Builder surveyUnavailableAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-        surveyUnavailableAlertBuilder.h("Survey is not Available.Please try after sometime.");
-        surveyUnavailableAlertBuilder.k("Ok", new DialogInterface.OnClickListener() {
+        surveyUnavailableAlertBuilder.setMessage("Survey is not Available.Please try after sometime.");
+        surveyUnavailableAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (interstitialAd.isAdLoaded()) {
@@ -323,7 +323,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 });
 
-        surveyUnavailableAlertBuilder.n();
+        surveyUnavailableAlertBuilder.show();
     }
 
     private void openPlayStoreListing(){
@@ -375,27 +375,27 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return false;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.m(getResources().getString(R.string.app_name));
-            dialog.h("Are you sure you want to exit ?");
-            dialog.f(R.drawable.ic_launcher);
-            dialog.k("No", new DialogInterface.OnClickListener() {
+            dialog.setTitle(getResources().getString(R.string.app_name));
+            dialog.setMessage("Are you sure you want to exit ?");
+            dialog.setIcon(R.drawable.ic_launcher);
+            dialog.setPositiveButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
 
             });
-            dialog.i("Yes", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
 
@@ -403,7 +403,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             });
 
-            dialog.n();
+            dialog.show();
         }
     }
 
@@ -447,8 +447,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         versionRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.q()) {
-                    versionRemoteConfig.a();
+                if (task.isSuccessful()) {
+                    versionRemoteConfig.activate();
                     checkForAppUpdate();
                 }
             }
@@ -466,11 +466,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.f(0);
+        navigationView.getHeaderView(0);
         navigationView.setNavigationItemSelectedListener(this);
 
         dailyBonusLayout.setOnClickListener(new View.OnClickListener() {
@@ -485,8 +485,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference().child("Users");
                     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                     if (currentUser != null) {
-                        String uId = currentUser.O();
-                        usersRef.child(uId).b(new ValueEventListener() {
+                        String uId = currentUser.getUid();
+                        usersRef.child(uId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
                                 UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -496,12 +496,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                 HashMap<String, Object> checkForDailyRewardsMap = new HashMap<>();
                                 usercoins.put("coins", coinsToAdd);
                                 checkForDailyRewardsMap.put("isCheckin", "true");
-                                FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).p(checkForDailyRewardsMap);
-                                usersRef.child(uId).p(usercoins)
+                                FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).updateChildren(checkForDailyRewardsMap);
+                                usersRef.child(uId).updateChildren(usercoins)
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(Task<Void> task) {
-                                                if (task.q()) {
+                                                if (task.isSuccessful()) {
                                                     loadingDialog.show();
                                                     new Handler().postDelayed(new Runnable() {
                                                         public void run() {
@@ -509,8 +509,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                                                 loadingDialog.dismiss();
                                                             }
                                                             AlertDialog.Builder dailyRewardAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-                                                            dailyRewardAlertBuilder.h("Successfully " + dailyBonusReward + " Coins added to your account.");
-                                                            dailyRewardAlertBuilder.k("Ok", new DialogInterface.OnClickListener() {
+                                                            dailyRewardAlertBuilder.setMessage("Successfully " + dailyBonusReward + " Coins added to your account.");
+                                                            dailyRewardAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                                         public void onClick(DialogInterface dialog, int which) {
                                                                             if (interstitialAd.isAdLoaded()) {
                                                                                 interstitialAd.show();
@@ -520,7 +520,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                                                                     });
 
-                                                            dailyRewardAlertBuilder.n();
+                                                            dailyRewardAlertBuilder.show();
                                                         }
                                                     }, 4000);
                                                 }
@@ -548,7 +548,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // Moves the whole offerwall balance into the user's coins
-        AyetSdk.init((getApplication()), currentUser.O(), new UserBalanceCallback() {
+        AyetSdk.init((getApplication()), currentUser.getUid(), new UserBalanceCallback() {
             @Override
             public void userBalanceInitialized(SdkUserBalance balance) {
                 int availableBalance = balance.getAvailableBalance();
@@ -558,8 +558,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference().child("Users");
                         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                         if (currentUser != null) {
-                            String uId = currentUser.O();
-                            usersRef.child(uId).b(new ValueEventListener() {
+                            String uId = currentUser.getUid();
+                            usersRef.child(uId).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot snapshot) {
                                     UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -567,11 +567,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                     String coinsToAdd = String.valueOf(Integer.parseInt(coins) + availableBalance);
                                     HashMap<String, Object> usercoins = new HashMap<>();
                                     usercoins.put("coins", coinsToAdd);
-                                    usersRef.child(uId).p(usercoins)
+                                    usersRef.child(uId).updateChildren(usercoins)
                                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                 @Override
                                                 public void onComplete(Task<Void> task) {
-                                                    if (task.q()) {
+                                                    if (task.isSuccessful()) {
                                                         loadingDialog.show();
                                                         new Handler().postDelayed(new Runnable() {
                                                             public void run() {
@@ -579,8 +579,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                                                     loadingDialog.dismiss();
                                                                 }
                                                                 AlertDialog.Builder offerWallAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-                                                                offerWallAlertBuilder.h("Successfully " + availableBalance + " Coins added to your account.");
-                                                                offerWallAlertBuilder.k("Ok", new DialogInterface.OnClickListener() {
+                                                                offerWallAlertBuilder.setMessage("Successfully " + availableBalance + " Coins added to your account.");
+                                                                offerWallAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                                             public void onClick(DialogInterface dialog, int which) {
                                                                                 if (interstitialAd.isAdLoaded()) {
                                                                                     interstitialAd.show();
@@ -588,7 +588,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                                                             }
                                                                         });
 
-                                                                offerWallAlertBuilder.n();
+                                                                offerWallAlertBuilder.show();
                                                             }
                                                         }, 3000);
                                                     }
@@ -774,8 +774,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 				DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference().child("Users");
 				GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
 				if(currentUser !=null) {
-					String uId = currentUser.O();
-					usersRef.child(uId).b(new ValueEventListener() {
+					String uId = currentUser.getUid();
+					usersRef.child(uId).addListenerForSingleValueEvent(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot snapshot) {
 							UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -783,24 +783,24 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 							String coinsToAdd = String.valueOf(Integer.parseInt(coins) + surveyInfo.getRewardValue());
 							HashMap<String, Object> usercoins = new HashMap<>();
 							usercoins.put("coins", coinsToAdd);
-							usersRef.child(uId).p(usercoins)
+							usersRef.child(uId).updateChildren(usercoins)
 									.addOnCompleteListener(new OnCompleteListener<Void>() {
 										@Override
 										public void onComplete(Task<Void> task) {
-											if (task.q()) {
+											if (task.isSuccessful()) {
 												if (loadingDialog != null && loadingDialog.isShowing()) {
 													loadingDialog.dismiss();
 												}
 												AlertDialog.Builder surveyAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-												surveyAlertBuilder.h("Successfully " + surveyInfo.getRewardValue() + " Coins added to your account.");
-												surveyAlertBuilder.k("Ok", new DialogInterface.OnClickListener() {
+												surveyAlertBuilder.setMessage("Successfully " + surveyInfo.getRewardValue() + " Coins added to your account.");
+												surveyAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 															public void onClick(DialogInterface dialog, int which) {
 																if (interstitialAd.isAdLoaded()) {
 																	interstitialAd.show();
 																}
 															}
 														});
-												surveyAlertBuilder.n();
+												surveyAlertBuilder.show();
 											} else {
 
 												if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -837,14 +837,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 			@Override
 			public void run() {
 				AlertDialog.Builder surveyReadyAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-				surveyReadyAlertBuilder.m("Survey Offer");
-				surveyReadyAlertBuilder.h("Complete a Survey & get 5000 coin.");
-				surveyReadyAlertBuilder.k("Start", new DialogInterface.OnClickListener() {
+				surveyReadyAlertBuilder.setTitle("Survey Offer");
+				surveyReadyAlertBuilder.setMessage("Complete a Survey & get 5000 coin.");
+				surveyReadyAlertBuilder.setPositiveButton("Start", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								PollFish.show();
 							}
 						});
-				surveyReadyAlertBuilder.n();
+				surveyReadyAlertBuilder.show();
 			}
 		});
 	}

@@ -1,7 +1,10 @@
 package com.pelrivo.app;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -14,18 +17,20 @@ public class MyMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        showNotification(remoteMessage.getNotification().c(), remoteMessage.getNotification().a());
+        showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
     }
 
     public void showNotification(String Title, String Message){
         Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MyNotifications")
-                .k(Title)
-                .u(R.drawable.notification)
-                .v(notificationUri)
-                .f(true)
-                .j(Message);
+                .setContentTitle(Title)
+                .setSmallIcon(R.drawable.notification)
+                .setSound(notificationUri)
+                .setAutoCancel(true)
+                .setContentText(Message);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("MyNotifications", "MyNotifications", NotificationManager.IMPORTANCE_DEFAULT));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.notify(999, notificationBuilder.b());
+        notificationManager.notify(999, notificationBuilder.build());
     }
 }

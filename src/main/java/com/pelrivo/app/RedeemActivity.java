@@ -50,7 +50,7 @@ public class RedeemActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_redeem);
 
-        A().l();
+        getSupportActionBar().hide();
 
         loadingDialog = new Dialog(RedeemActivity.this);
         loadingDialog.setContentView(R.layout.loading_dialog);
@@ -558,8 +558,8 @@ public class RedeemActivity extends AppCompatActivity {
     {
         if(currentUser != null)
         {
-            String userId = currentUser.O();
-            FirebaseDatabase.getInstance().getReference().child("Users").child(userId).c(new ValueEventListener()
+            String userId = currentUser.getUid();
+            FirebaseDatabase.getInstance().getReference().child("Users").child(userId).addValueEventListener(new ValueEventListener()
             {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
@@ -587,9 +587,9 @@ public class RedeemActivity extends AppCompatActivity {
     {
         if(currentUser != null)
         {
-            String userId = currentUser.O();
+            String userId = currentUser.getUid();
 
-            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(userId).c(new ValueEventListener()
+            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(userId).addValueEventListener(new ValueEventListener()
             {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
@@ -616,8 +616,8 @@ public class RedeemActivity extends AppCompatActivity {
     private void showInsufficientCoinsDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("You don't have Sufficient Coins to Redeem.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("You don't have Sufficient Coins to Redeem.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
@@ -629,14 +629,14 @@ public class RedeemActivity extends AppCompatActivity {
                 paytm100Layout.setEnabled(true);
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void showDailySpinDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("Please, Complete your daily spin.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("Please, Complete your daily spin.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
@@ -648,14 +648,14 @@ public class RedeemActivity extends AppCompatActivity {
                 paytm100Layout.setEnabled(true);
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void showExtraOfferDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("Please, Complete the extra offer.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("Please, Complete the extra offer.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
@@ -667,14 +667,14 @@ public class RedeemActivity extends AppCompatActivity {
                 paytm100Layout.setEnabled(true);
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void showOncePerDayDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h("You can redeem only once a time in a day.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("You can redeem only once a time in a day.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
@@ -686,13 +686,13 @@ public class RedeemActivity extends AppCompatActivity {
                 paytm100Layout.setEnabled(true);
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void fetchValues()
     {
         if(currentUser != null) {
-            FirebaseDatabase.getInstance().getReference().child("Values").c(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("Values").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
@@ -716,7 +716,7 @@ public class RedeemActivity extends AppCompatActivity {
     {
         if(currentUser != null)
         {
-            FirebaseDatabase.getInstance().getReference().child("Redeem Task").c(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("Redeem Task").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);

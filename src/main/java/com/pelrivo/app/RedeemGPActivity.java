@@ -32,8 +32,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import y0.a.a.b.i.d;
-import y0.a.a.b.i.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class RedeemGPActivity extends AppCompatActivity {
     int userCoins = 0;
@@ -57,7 +57,7 @@ public class RedeemGPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeemgp);
-        A().l();
+        getSupportActionBar().hide();
         requiredCoins = getIntent().getIntExtra("coins",0);
         rewardAmount= getIntent().getIntExtra("rupee",0);
 
@@ -67,7 +67,7 @@ public class RedeemGPActivity extends AppCompatActivity {
         loadingDialog.setCancelable(false);
 
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.c();
+        currentUser = firebaseAuth.getCurrentUser();
         loadingDialog.show();
         loadUserCoins();
         back = findViewById(R.id.back);
@@ -117,15 +117,15 @@ public class RedeemGPActivity extends AppCompatActivity {
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(RedeemGPActivity.this);
-                builder.d(false);
-                builder.h("We got your request.It will take some time to transfer to your wallet.");
-                builder.k("Ok", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage("We got your request.It will take some time to transfer to your wallet.");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                builder.n();
+                builder.show();
 
             }
         },5000);
@@ -134,34 +134,34 @@ public class RedeemGPActivity extends AppCompatActivity {
 
     private void showInsufficientCoinsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(RedeemGPActivity.this);
-        builder.h("You don't have Sufficient Coins to Redeem.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("You don't have Sufficient Coins to Redeem.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void showMissingEmailDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(RedeemGPActivity.this);
-        builder.h("Please fill your email ID.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("Please fill your email ID.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void loadUserCoins() {
         if (currentUser != null) {
-            String uid = currentUser.O();
-            FirebaseDatabase.b()
-                    .d()
-                    .j("Users")
-                    .j(uid)
-                    .c(new ValueEventListener() {
+            String uid = currentUser.getUid();
+            FirebaseDatabase.getInstance()
+                    .getReference()
+                    .child("Users")
+                    .child(uid)
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -186,9 +186,9 @@ public class RedeemGPActivity extends AppCompatActivity {
     private void submitRedeem(final String gmail, final int requiredCoins, final int rupee) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
         if (currentUser != null) {
-            String uid = currentUser.O();
-            DatabaseReference userReference = FirebaseDatabase.b().d().j("Users");
-            userReference.j(uid).b(new ValueEventListener() {
+            String uid = currentUser.getUid();
+            DatabaseReference userReference = FirebaseDatabase.getInstance().getReference().child("Users");
+            userReference.child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -200,7 +200,7 @@ public class RedeemGPActivity extends AppCompatActivity {
 
                     UserInfo userInfo = snapshot.getValue(UserInfo.class);
                     String userCoin = userInfo.getCoins().toString();
-                    String email = account.D();
+                    String email = account.getEmail();
                     String name = userInfo.getName().toString();
                     int totalCoins = Integer.parseInt(userCoin);
                     int remainingCoins = totalCoins-requiredCoins;
@@ -212,10 +212,10 @@ public class RedeemGPActivity extends AppCompatActivity {
                     newCoins.put("name", name);
                     newCoins.put("uid", uid);
 
-                    userReference.j(uid).p(newCoins).c(new d<Void>() {
+                    userReference.child(uid).updateChildren(newCoins).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(i<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
                                 String debitedFor = "Google Gifts Card  ₹"+ rupee + " to email :- "+gmail;
                                 calendar = Calendar.getInstance();
                                 int currentyear = calendar.get(Calendar.YEAR);
@@ -224,11 +224,11 @@ public class RedeemGPActivity extends AppCompatActivity {
                                 dateText = datetoday+"/"+(datemonth+1)+"/"+currentyear;
                                 // Request key from year, month, day and the current time
                                 String numbers = currentyear + "" +datemonth + "" +datetoday+ "" + new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
-                                DatabaseReference redeemRef = FirebaseDatabase.b()
-                                        .d()
-                                        .j("Payment Request")
-                                        .j(uid)
-                                        .j(numbers);
+                                DatabaseReference redeemRef = FirebaseDatabase.getInstance()
+                                        .getReference()
+                                        .child("Payment Request")
+                                        .child(uid)
+                                        .child(numbers);
 
 
                                 HashMap<String, Object> editorUpdates = new HashMap<>();
@@ -239,7 +239,7 @@ public class RedeemGPActivity extends AppCompatActivity {
                                 editorUpdates.put("coins", String.valueOf(requiredCoins));
 
 
-                                redeemRef.n(editorUpdates);
+                                redeemRef.setValue(editorUpdates);
 
                                 String currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
                                 String redeemInfo = "Google Gift Card - ₹ "+rupee;
@@ -249,13 +249,13 @@ public class RedeemGPActivity extends AppCompatActivity {
                                 select_redeem.put("info", redeemInfo);
                                 select_redeem.put("status", String.valueOf(requiredCoins));
 
-                                FirebaseDatabase.b()
-                                        .d()
-                                        .j("Users")
-                                        .j(currentUser.O())
-                                        .j("Redeem History")
-                                        .m()
-                                        .n(select_redeem);
+                                FirebaseDatabase.getInstance()
+                                        .getReference()
+                                        .child("Users")
+                                        .child(currentUser.getUid())
+                                        .child("Redeem History")
+                                        .push()
+                                        .setValue(select_redeem);
 
                                 showSuccessDialog();
 

@@ -32,8 +32,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import y0.a.a.b.i.d;
-import y0.a.a.b.i.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class RedeemPaytmActivity extends AppCompatActivity {
     int userCoins = 0;
@@ -57,7 +57,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeempaytm);
-        A().l();
+        getSupportActionBar().hide();
         requiredCoins = getIntent().getIntExtra("coins",0);
         rewardAmount = getIntent().getIntExtra("rupee",0);
         loadingDialog = new Dialog(this);
@@ -66,7 +66,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
         loadingDialog.setCancelable(false);
 
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.c();
+        currentUser = firebaseAuth.getCurrentUser();
         loadingDialog.show();
         loadUserCoins();
         backButton = findViewById(R.id.back);
@@ -116,15 +116,15 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(RedeemPaytmActivity.this);
-                builder.d(false);
-                builder.h("We got your request.It will take some time to transfer to your wallet.");
-                builder.k("Ok", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setMessage("We got your request.It will take some time to transfer to your wallet.");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                builder.n();
+                builder.show();
 
             }
         },5000);
@@ -133,23 +133,23 @@ public class RedeemPaytmActivity extends AppCompatActivity {
 
     private void showInsufficientCoinsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(RedeemPaytmActivity.this);
-        builder.h("You don't have Sufficient Coins to Redeem.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("You don't have Sufficient Coins to Redeem.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void loadUserCoins() {
         if (currentUser != null) {
-            String uid = currentUser.O();
-            FirebaseDatabase.b()
-                    .d()
-                    .j("Users")
-                    .j(uid)
-                    .c(new ValueEventListener() {
+            String uid = currentUser.getUid();
+            FirebaseDatabase.getInstance()
+                    .getReference()
+                    .child("Users")
+                    .child(uid)
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -173,21 +173,21 @@ public class RedeemPaytmActivity extends AppCompatActivity {
 
     private void showMissingNumberDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(RedeemPaytmActivity.this);
-        builder.h("Please fill your Paytm Number.");
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage("Please fill your Paytm Number.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.n();
+        builder.show();
     }
 
     private void submitRedeem(final String upi, final int requiredCoins, final int rupee) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
         if (currentUser != null) {
-            String uid = currentUser.O();
-            DatabaseReference userReference = FirebaseDatabase.b().d().j("Users");
-            userReference.j(uid).b(new ValueEventListener() {
+            String uid = currentUser.getUid();
+            DatabaseReference userReference = FirebaseDatabase.getInstance().getReference().child("Users");
+            userReference.child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -199,7 +199,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
 
                     UserInfo userInfo = snapshot.getValue(UserInfo.class);
                     String userCoin = userInfo.getCoins().toString();
-                    String email = account.D();
+                    String email = account.getEmail();
                     String name = userInfo.getName().toString();
                     int totalCoins = Integer.parseInt(userCoin);
                     int remainingCoins = totalCoins-requiredCoins;
@@ -211,10 +211,10 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                     newCoins.put("name", name);
                     newCoins.put("uid", uid);
 
-                    userReference.j(uid).p(newCoins).c(new d<Void>() {
+                    userReference.child(uid).updateChildren(newCoins).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(i<Void> task) {
-                            if (task.q()) {
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
                                 String debitedFor = "Paytm  ₹"+ rupee + " to Number :- "+upi;
                                 calendar = Calendar.getInstance();
                                 int currentyear = calendar.get(Calendar.YEAR);
@@ -223,11 +223,11 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                                 dateText = datetoday+"/"+(datemonth+1)+"/"+currentyear;
                                 // Request key from year, month, day and the current time
                                 String numbers = currentyear + "" +datemonth + "" +datetoday+ "" + new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
-                                DatabaseReference redeemRef = FirebaseDatabase.b()
-                                        .d()
-                                        .j("Payment Request")
-                                        .j(uid)
-                                        .j(numbers);
+                                DatabaseReference redeemRef = FirebaseDatabase.getInstance()
+                                        .getReference()
+                                        .child("Payment Request")
+                                        .child(uid)
+                                        .child(numbers);
 
 
                                 HashMap<String, Object> editorUpdates = new HashMap<>();
@@ -238,7 +238,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                                 editorUpdates.put("coins", String.valueOf(requiredCoins));
 
 
-                                redeemRef.n(editorUpdates);
+                                redeemRef.setValue(editorUpdates);
 
                                 String currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
                                 String redeemInfo = "Paytm Transfer - ₹ "+rupee;
@@ -248,21 +248,21 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                                 select_redeem.put("info", redeemInfo);
                                 select_redeem.put("status", String.valueOf(requiredCoins));
 
-                                FirebaseDatabase.b()
-                                        .d()
-                                        .j("Users")
-                                        .j(currentUser.O())
-                                        .j("Redeem History")
-                                        .m()
-                                        .n(select_redeem);
+                                FirebaseDatabase.getInstance()
+                                        .getReference()
+                                        .child("Users")
+                                        .child(currentUser.getUid())
+                                        .child("Redeem History")
+                                        .push()
+                                        .setValue(select_redeem);
 
                                 HashMap<String, Object> checkDailyRedeem = new HashMap<>();
                                 checkDailyRedeem.put("dailyredeem", String.valueOf(1));
-                                FirebaseDatabase.b()
-                                        .d()
-                                        .j("Daily Rewards")
-                                        .j(uid)
-                                        .p(checkDailyRedeem);
+                                FirebaseDatabase.getInstance()
+                                        .getReference()
+                                        .child("Daily Rewards")
+                                        .child(uid)
+                                        .updateChildren(checkDailyRedeem);
                                 showSuccessDialog();
                             }
                         }

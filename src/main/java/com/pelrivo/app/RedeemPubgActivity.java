@@ -1,0 +1,273 @@
+package com.pelrivo.app;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.pelrivo.app.Model.UserInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+
+public class RedeemPubgActivity extends AppCompatActivity {
+    int userCoins = 0;
+    int requiredCoins  =0;
+    int rewardAmount = 0;
+    TextView submitButton;
+    FirebaseAuth firebaseAuth;
+    EditText detailsInput;
+
+    FirebaseUser currentUser;
+    private ImageView backButton;
+    private Calendar calendar;
+    private String dateText;
+    private Dialog loadingDialog;
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_redeempubg);
+        getSupportActionBar().hide();
+        requiredCoins = getIntent().getIntExtra("coins",0);
+        rewardAmount= getIntent().getIntExtra("uc",0);
+
+        loadingDialog = new Dialog(this);
+        loadingDialog.setContentView(R.layout.loading_dialog);
+        loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        loadingDialog.setCancelable(false);
+
+        firebaseAuth = FirebaseAuth.getInstance();
+        currentUser = firebaseAuth.getCurrentUser();
+        loadingDialog.show();
+        loadUserCoins();
+        backButton = findViewById(R.id.back);
+
+        submitButton = findViewById(R.id.submit);
+        detailsInput = findViewById(R.id.details);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(userCoins<requiredCoins)
+                {
+                    showInsufficientCoinsDialog();
+                }
+                else {
+                    if (detailsInput.getText().toString().isEmpty()) {
+                        showMissingIdDialog();
+                    } else {
+                        String id = detailsInput.getText().toString();
+                        submitRedeem(id,requiredCoins,rewardAmount);
+
+                    }
+                }
+            }
+        });
+
+    }
+
+    private void showSuccessDialog() {
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait.....");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(RedeemPubgActivity.this);
+                builder.setCancelable(false);
+                builder.setMessage("We got your request.It will take some time to transfer to your wallet.");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
+                builder.show();
+
+            }
+        },5000);
+
+    }
+
+    private void showInsufficientCoinsDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(RedeemPubgActivity.this);
+        builder.setMessage("You don't have Sufficient Coins to Redeem.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.show();
+    }
+
+    private void showMissingIdDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(RedeemPubgActivity.this);
+        builder.setMessage("Please fill your PUBG ID.");
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+        builder.show();
+    }
+
+    private void loadUserCoins() {
+        if (currentUser != null) {
+            String uid = currentUser.getUid();
+            FirebaseDatabase.getInstance()
+                    .getReference()
+                    .child("Users")
+                    .child(uid)
+                    .addValueEventListener(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot snapshot) {
+                            UserInfo userInfo = snapshot.getValue(UserInfo.class);
+                            String amount = userInfo.getCoins().toString();
+
+                            userCoins = Integer.parseInt(amount);
+
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError error) {
+
+                        }
+                    });
+        }
+    }
+
+    private void submitRedeem(final String id, final int requiredCoins, final int uc) {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
+        if (currentUser != null) {
+            String uid = currentUser.getUid();
+            DatabaseReference userReference = FirebaseDatabase.getInstance().getReference().child("Users");
+            userReference.child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onCancelled(DatabaseError error) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                }
+                @Override
+                public void onDataChange(DataSnapshot snapshot) {
+
+                    UserInfo userInfo = snapshot.getValue(UserInfo.class);
+                    String userCoin = userInfo.getCoins().toString();
+                    String email = account.getEmail();
+                    String name = userInfo.getName().toString();
+                    int totalCoins = Integer.parseInt(userCoin);
+                    int remainingCoins = totalCoins-requiredCoins;
+
+                    HashMap<String, Object> newCoins = new HashMap<>();
+
+                    newCoins.put("coins", String.valueOf(remainingCoins));
+                    newCoins.put("email", email);
+                    newCoins.put("name", name);
+                    newCoins.put("uid", uid);
+
+                    userReference.child(uid).updateChildren(newCoins).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
+                                String debitedFor = "PUBG "+ uc + " UC to ID :- "+id;
+                                calendar = Calendar.getInstance();
+                                int currentyear = calendar.get(Calendar.YEAR);
+                                int datemonth = calendar.get(Calendar.MONTH);
+                                int datetoday = calendar.get(Calendar.DAY_OF_MONTH);
+                                dateText = datetoday+"/"+(datemonth+1)+"/"+currentyear;
+                                // Request key from year, month, day and the current time
+                                String numbers = currentyear + "" +datemonth + "" +datetoday+ "" + new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
+                                DatabaseReference redeemRef = FirebaseDatabase.getInstance()
+                                        .getReference()
+                                        .child("Payment Request")
+                                        .child(uid)
+                                        .child(numbers);
+
+
+                                HashMap<String, Object> editorUpdates = new HashMap<>();
+                                editorUpdates.put("Date", dateText);
+                                editorUpdates.put("Info", debitedFor);
+                                editorUpdates.put("email", email);
+
+                                editorUpdates.put("coins", String.valueOf(requiredCoins));
+
+
+                                redeemRef.setValue(editorUpdates);
+
+                                String currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
+                                String redeemInfo = "PUBG - "+uc+" UC ";
+
+                                HashMap<String, Object> select_redeem = new HashMap<>();
+                                select_redeem.put("date", currentDate);
+                                select_redeem.put("info", redeemInfo);
+                                select_redeem.put("status", String.valueOf(requiredCoins));
+
+                                FirebaseDatabase.getInstance()
+                                        .getReference()
+                                        .child("Users")
+                                        .child(currentUser.getUid())
+                                        .child("Redeem History")
+                                        .push()
+                                        .setValue(select_redeem);
+
+                                showSuccessDialog();
+
+                            }
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
