@@ -16,21 +16,14 @@ public class PollFish {
     }
 
     public static class ParamsBuilder {
-        private final String apiKey;
-        private boolean releaseMode;
-        private boolean rewardMode;
-
         public ParamsBuilder(String apiKey) {
-            this.apiKey = apiKey;
         }
 
         public ParamsBuilder releaseMode(boolean releaseMode) {
-            this.releaseMode = releaseMode;
             return this;
         }
 
         public ParamsBuilder rewardMode(boolean rewardMode) {
-            this.rewardMode = rewardMode;
             return this;
         }
 

@@ -96,36 +96,17 @@ public class DataSnapshot {
         if (type == Object.class) {
             return copyOut(value);
         }
-        if (type.isAssignableFrom(LinkedHashMap.class)) {
-            if (value instanceof Map) {
+        if (value instanceof Map) {
+            if (type.isAssignableFrom(LinkedHashMap.class)) {
                 return copyOut(value);
             }
+            if (type != String.class && !type.isPrimitive() && !type.isInterface()) {
+                return toObject((Map<String, Object>) value, type);
+            }
         } else if (type == String.class) {
-            if (!(value instanceof Map)) {
-                return String.valueOf(value);
-            }
-        } else if (type == Boolean.class || type == boolean.class) {
-            if (value instanceof Boolean) {
-                return value;
-            }
-        } else if (type == Long.class || type == long.class) {
-            if (value instanceof Number) {
-                return ((Number) value).longValue();
-            }
-        } else if (type == Integer.class || type == int.class) {
-            if (value instanceof Number) {
-                return ((Number) value).intValue();
-            }
-        } else if (type == Double.class || type == double.class) {
-            if (value instanceof Number) {
-                return ((Number) value).doubleValue();
-            }
-        } else if (type == Float.class || type == float.class) {
-            if (value instanceof Number) {
-                return ((Number) value).floatValue();
-            }
-        } else if (value instanceof Map && !type.isPrimitive() && !type.isInterface()) {
-            return toObject((Map<String, Object>) value, type);
+            return String.valueOf(value);
+        } else if (type.isInstance(value)) {
+            return value;
         }
         throw new IllegalArgumentException("Cannot convert a value of type "
                 + value.getClass().getName() + " to " + type.getName());
