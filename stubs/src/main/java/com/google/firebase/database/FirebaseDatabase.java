@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -20,6 +21,7 @@ public class FirebaseDatabase {
     private Object root;
     private int generation;
     private final List<Registration> registrations = new ArrayList<Registration>();
+    private final List<List<String>> deniedReads = new ArrayList<List<String>>();
     private long lastPushMillis;
     private long pushCounter;
 
@@ -43,7 +45,16 @@ public class FirebaseDatabase {
         synchronized (db) {
             db.root = null;
             db.registrations.clear();
+            db.deniedReads.clear();
             db.generation++;
+        }
+    }
+
+    // Stand-in hook: the server's rules refuse reads at and below this path; such reads are cancelled.
+    public static void denyReads(String path) {
+        FirebaseDatabase db = getInstance();
+        synchronized (db) {
+            db.deniedReads.add(split(Collections.<String>emptyList(), path));
         }
     }
 
@@ -57,14 +68,44 @@ public class FirebaseDatabase {
     void listen(Query query, ValueEventListener listener, boolean keep) {
         Runnable delivery;
         synchronized (this) {
-            Registration r = new Registration(query, listener, generation);
-            r.last = getAt(root, query.path, 0);
-            if (keep) {
-                registrations.add(r);
+            final Registration r = new Registration(query, listener, generation);
+            if (isDenied(query.path)) {
+                delivery = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isCurrent(r)) {
+                            r.listener.onCancelled(new DatabaseError("Permission denied"));
+                        }
+                    }
+                };
+            } else {
+                r.last = getAt(root, query.path, 0);
+                if (keep) {
+                    registrations.add(r);
+                }
+                delivery = delivery(r, r.last);
             }
-            delivery = delivery(r, r.last);
         }
         post(Collections.singletonList(delivery));
+    }
+
+    private boolean isDenied(List<String> path) {
+        for (List<String> denied : deniedReads) {
+            if (isPrefix(denied, path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    synchronized void unlisten(Query query, ValueEventListener listener) {
+        for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+            Registration r = it.next();
+            if (r.listener == listener && r.query.path.equals(query.path)) {
+                r.removed = true;
+                it.remove();
+            }
+        }
     }
 
     void write(List<List<String>> paths, List<Object> values) {
@@ -91,8 +132,8 @@ public class FirebaseDatabase {
         post(deliveries);
     }
 
-    private synchronized boolean isCurrent(int gen) {
-        return gen == generation;
+    private synchronized boolean isCurrent(Registration r) {
+        return r.generation == generation && !r.removed;
     }
 
     // The snapshot is taken now; the listener is called later on the main looper.
@@ -103,7 +144,7 @@ public class FirebaseDatabase {
         return new Runnable() {
             @Override
             public void run() {
-                if (isCurrent(r.generation)) {
+                if (isCurrent(r)) {
                     r.listener.onDataChange(snapshot);
                 }
             }
@@ -122,6 +163,7 @@ public class FirebaseDatabase {
         final ValueEventListener listener;
         final int generation;
         Object last;
+        boolean removed;
 
         Registration(Query query, ValueEventListener listener, int generation) {
             this.query = query;

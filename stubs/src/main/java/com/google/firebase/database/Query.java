@@ -23,6 +23,10 @@ public class Query {
         db.listen(this, listener, false);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(this, listener);
+    }
+
     public Query orderByChild(String key) {
         return new Query(db, path, key);
     }
