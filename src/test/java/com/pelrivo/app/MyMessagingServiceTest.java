@@ -37,4 +37,15 @@ public class MyMessagingServiceTest {
         assertEquals("Bonus day", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Double coins today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
+
+    @Test
+    public void dataOnlyPushShowsNothing() {
+        Bundle data = new Bundle();
+        data.putString("coins", "500");
+
+        Robolectric.setupService(MyMessagingService.class).onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
