@@ -94,6 +94,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private Dialog loadingDialog;
     private HashMap<String, Object> remoteDefaults;
     private NativeAdLayout nativeAdLayout;
+    private ValueEventListener profileListener, checkinListener, bonusListener;
 
     private void checkCheckinStatus() {
         if(currentUser !=null)
@@ -102,6 +103,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).orderByChild("isCheckin").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    loadingDialog.dismiss();
                     Toast.makeText(HomeActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -228,10 +230,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadCheckinState() {
+        if (checkinListener != null)
+            return;
         if(currentUser !=null)
         {
             String uId = currentUser.getUid();
-            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).addValueEventListener(new ValueEventListener() {
+            checkinListener = FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                         UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -242,6 +246,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(HomeActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -256,7 +262,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if(currentUser !=null) {
 
             String uId = currentUser.getUid();
-            FirebaseDatabase.getInstance().getReference().child("Users").child(uId).addValueEventListener(new ValueEventListener() {
+            profileListener = FirebaseDatabase.getInstance().getReference().child("Users").child(uId).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     UserInfo userInfo = snapshot.getValue(UserInfo.class);
@@ -270,6 +276,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(HomeActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -284,9 +292,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void loadBonusReward(){
 
+        if (bonusListener != null)
+            return;
         if(currentUser !=null) {
 
-              FirebaseDatabase.getInstance().getReference().child("Values").addValueEventListener(new ValueEventListener() {
+              bonusListener = FirebaseDatabase.getInstance().getReference().child("Values").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     UserInfo info = snapshot.getValue(UserInfo.class);
@@ -297,6 +307,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 @Override
                 public void onCancelled(DatabaseError error) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(HomeActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -481,7 +493,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     dailyBonusLayout.setEnabled(true);
                     showBonusAlreadyReceivedDialog();
                 } else {
-                    dailyBonusLayout.setEnabled(true);
                     DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference().child("Users");
                     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                     if (currentUser != null) {
@@ -501,6 +512,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
                                             public void onComplete(Task<Void> task) {
+                                                dailyBonusLayout.setEnabled(true);
                                                 if (task.isSuccessful()) {
                                                     loadingDialog.show();
                                                     new Handler().postDelayed(new Runnable() {
@@ -530,6 +542,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                             @Override
                             public void onCancelled(DatabaseError error) {
+                                dailyBonusLayout.setEnabled(true);
 
 
                             }
@@ -548,6 +561,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         });
 
         // Moves the whole offerwall balance into the user's coins
+        if (currentUser != null) {
         AyetSdk.init((getApplication()), currentUser.getUid(), new UserBalanceCallback() {
             @Override
             public void userBalanceInitialized(SdkUserBalance balance) {
@@ -622,6 +636,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             }
         });
+        }
 
         surveyOfferLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -763,6 +778,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (profileListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid()).removeEventListener(profileListener);
+        if (checkinListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(currentUser.getUid()).removeEventListener(checkinListener);
+        if (bonusListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Values").removeEventListener(bonusListener);
         super.onDestroy();
     }
    

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ayetstudios.publishersdk.AyetSdk;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.pollfish.classes.SurveyInfo;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -54,7 +58,14 @@ public class HomeActivityTest {
     public void dailyBonusIsGivenOncePerDay() {
         HomeActivity home = startHome();
 
-        home.findViewById(R.id.DailyBonus).performClick();
+        final View bonus = home.findViewById(R.id.DailyBonus);
+        Ui.tap(bonus);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Ui.tap(bonus); // a quick second tap, once the coins are read and the bonus written
+            }
+        });
         idle();
         assertEquals("20100", Ui.read(COINS));
         assertEquals("true", Ui.read("Daily Rewards/user1/isCheckin"));
@@ -66,6 +77,36 @@ public class HomeActivityTest {
         idle();
         assertEquals("You have already received bonus.Please try tomorrow.", Ui.message());
         assertEquals("20100", Ui.read(COINS));
+    }
+
+    @Test
+    public void coinChangesAddNoListenersAndClosedHomeStopsListening() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.luckyspin).performClick();
+        FirebaseDatabase.getInstance().getReference().child(COINS).setValue("20001"); // while the tap waits
+        Ui.waitSeconds(3);
+        assertEquals(SpinActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        controller.destroy();
+        FirebaseDatabase.getInstance().getReference().child("Values/dailybonusreward").setValue("500");
+        idle();
+        assertEquals(100, home.dailyBonusReward);
+    }
+
+    @Test
+    public void deniedProfileReadEndsTheLoading() {
+        FirebaseDatabase.denyReads("Users/user1");
+        startHome();
+        assertFalse(Ui.dialog().isShowing());
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeOpensWithNoUserSignedIn() {
+        FirebaseAuth.getInstance().signIn(null);
+        assertFalse(startHome().isFinishing());
     }
 
     @Test
@@ -117,7 +158,8 @@ public class HomeActivityTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SpinActivity.class.getName(), started.getComponent().getClassName());
 
-        SpinActivity spin = Robolectric.buildActivity(SpinActivity.class, started).setup().get();
+        ActivityController<SpinActivity> spinScreen = Robolectric.buildActivity(SpinActivity.class, started).setup();
+        SpinActivity spin = spinScreen.get();
         idle();
         spin.findViewById(R.id.spin).performClick();
         idle();
@@ -135,6 +177,13 @@ public class HomeActivityTest {
         assertEquals("You have used today's spins. Please try tomorrow.", Ui.message());
         assertEquals(String.valueOf(20000 + prize), Ui.read(COINS));
         assertEquals(allSpins, Ui.read("Daily Rewards/user1/dailySpin"));
+
+        spinScreen.destroy();
+        FirebaseDatabase.getInstance().getReference().child("Daily Rewards/user1/dailySpin").setValue("0");
+        FirebaseDatabase.getInstance().getReference().child("Values/totaldailySpin").setValue("9");
+        idle();
+        assertEquals(5, spin.dailySpin);
+        assertEquals(5, spin.totalDailySpin);
     }
 
     @Test

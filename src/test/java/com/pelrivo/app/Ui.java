@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -23,6 +24,13 @@ final class Ui {
     /** Runs what is posted now, and what the code waits for up to that many seconds. */
     static void waitSeconds(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** A user's tap: a disabled view takes none. */
+    static void tap(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        }
     }
 
     static Dialog dialog() {
