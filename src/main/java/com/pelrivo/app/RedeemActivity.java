@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,6 +37,7 @@ public class RedeemActivity extends AppCompatActivity {
     int coins = 0, dailySpin = 0, totalDailySpin = 0, bigCash = 0, dailyRedeem = 0, oneRupeeRedeem, redeemTask = 0;
     private Dialog loadingDialog;
     private InterstitialAd interstitialAd;
+    private ValueEventListener coinsListener, dailyRewardsListener, valuesListener, redeemTaskListener;
 
     @Override
     public void onBackPressed()
@@ -559,7 +561,7 @@ public class RedeemActivity extends AppCompatActivity {
         if(currentUser != null)
         {
             String userId = currentUser.getUid();
-            FirebaseDatabase.getInstance().getReference().child("Users").child(userId).addValueEventListener(new ValueEventListener()
+            coinsListener = FirebaseDatabase.getInstance().getReference().child("Users").child(userId).addValueEventListener(new ValueEventListener()
             {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
@@ -577,6 +579,8 @@ public class RedeemActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(RedeemActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -585,11 +589,13 @@ public class RedeemActivity extends AppCompatActivity {
 
     private void fetchDailyRewards()
     {
+        if(dailyRewardsListener != null)
+            return;
         if(currentUser != null)
         {
             String userId = currentUser.getUid();
 
-            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(userId).addValueEventListener(new ValueEventListener()
+            dailyRewardsListener = FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(userId).addValueEventListener(new ValueEventListener()
             {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
@@ -607,6 +613,8 @@ public class RedeemActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(RedeemActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -646,6 +654,12 @@ public class RedeemActivity extends AppCompatActivity {
                 paytm10Layout.setEnabled(true);
                 paytm50Layout.setEnabled(true);
                 paytm100Layout.setEnabled(true);
+                pubg35Layout.setEnabled(true);
+                pubg70Layout.setEnabled(true);
+                ff50Layout.setEnabled(true);
+                ff100Layout.setEnabled(true);
+                gp50Layout.setEnabled(true);
+                gp100Layout.setEnabled(true);
             }
         });
         builder.show();
@@ -665,6 +679,12 @@ public class RedeemActivity extends AppCompatActivity {
                 paytm10Layout.setEnabled(true);
                 paytm50Layout.setEnabled(true);
                 paytm100Layout.setEnabled(true);
+                pubg35Layout.setEnabled(true);
+                pubg70Layout.setEnabled(true);
+                ff50Layout.setEnabled(true);
+                ff100Layout.setEnabled(true);
+                gp50Layout.setEnabled(true);
+                gp100Layout.setEnabled(true);
             }
         });
         builder.show();
@@ -691,8 +711,10 @@ public class RedeemActivity extends AppCompatActivity {
 
     private void fetchValues()
     {
+        if(valuesListener != null)
+            return;
         if(currentUser != null) {
-            FirebaseDatabase.getInstance().getReference().child("Values").addValueEventListener(new ValueEventListener() {
+            valuesListener = FirebaseDatabase.getInstance().getReference().child("Values").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
@@ -706,6 +728,8 @@ public class RedeemActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(RedeemActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -714,9 +738,11 @@ public class RedeemActivity extends AppCompatActivity {
 
     private void fetchRedeemInfo()
     {
+        if(redeemTaskListener != null)
+            return;
         if(currentUser != null)
         {
-            FirebaseDatabase.getInstance().getReference().child("Redeem Task").addValueEventListener(new ValueEventListener() {
+            redeemTaskListener = FirebaseDatabase.getInstance().getReference().child("Redeem Task").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     UserInfo userInfo = dataSnapshot.getValue(UserInfo.class);
@@ -738,6 +764,8 @@ public class RedeemActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    loadingDialog.dismiss();
+                    Toast.makeText(RedeemActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -747,6 +775,14 @@ public class RedeemActivity extends AppCompatActivity {
     @Override
     protected void onDestroy()
     {
+        if(coinsListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid()).removeEventListener(coinsListener);
+        if(dailyRewardsListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(currentUser.getUid()).removeEventListener(dailyRewardsListener);
+        if(valuesListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Values").removeEventListener(valuesListener);
+        if(redeemTaskListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Redeem Task").removeEventListener(redeemTaskListener);
         super.onDestroy();
     }
 }

@@ -1,10 +1,15 @@
 package com.pelrivo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -15,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RedeemActivityTest {
@@ -32,10 +39,21 @@ public class RedeemActivityTest {
 
     /** Opens the catalogue as the wallet does and waits out its loading. */
     private RedeemActivity open() {
-        RedeemActivity activity = Robolectric.buildActivity(RedeemActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RedeemActivity.class)).setup().get();
+        return openController().get();
+    }
+
+    private ActivityController<RedeemActivity> openController() {
+        ActivityController<RedeemActivity> controller = Robolectric.buildActivity(RedeemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RedeemActivity.class)).setup();
         Ui.waitSeconds(3);
-        return activity;
+        return controller;
+    }
+
+    /** Ok on the refusal: the tapped item can be tapped again. */
+    private static void assertOkEnables(RedeemActivity activity, int item) {
+        ((AlertDialog) Ui.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitSeconds(0);
+        assertTrue(activity.findViewById(item).isEnabled());
     }
 
     private Intent tap(RedeemActivity activity, int item) {
@@ -75,15 +93,40 @@ public class RedeemActivityTest {
     @Test
     public void unfinishedDailySpinsBlockGameRedeems() {
         set("Daily Rewards/user1", "dailySpin", "4");
-        assertEquals(null, tap(open(), R.id.PUBG35));
+        RedeemActivity activity = open();
+        assertEquals(null, tap(activity, R.id.PUBG35));
         assertEquals("Please, Complete your daily spin.", Ui.message());
+        assertOkEnables(activity, R.id.PUBG35);
     }
 
     @Test
     public void unfinishedExtraOfferIsRefused() {
         set("Redeem Task", "redeemtask", "1");
-        assertEquals(null, tap(open(), R.id.FF100));
+        RedeemActivity activity = open();
+        assertEquals(null, tap(activity, R.id.FF100));
         assertEquals("Please, Complete the extra offer.", Ui.message());
+        assertOkEnables(activity, R.id.FF100);
+    }
+
+    @Test
+    public void deniedReadEndsTheLoading() {
+        FirebaseDatabase.denyReads("Users/user1");
+        open();
+        assertFalse(Ui.dialog().isShowing());
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedCatalogueStopsListening() {
+        ActivityController<RedeemActivity> controller = openController();
+        set("Users/user1", "coins", "100");
+        Ui.waitSeconds(0);
+        controller.destroy();
+        set("Users/user1", "coins", "1");
+        set("Values", "totaldailySpin", "9");
+        Ui.waitSeconds(0);
+        assertEquals(100, controller.get().coins);
+        assertEquals(5, controller.get().totalDailySpin);
     }
 
     @Test
