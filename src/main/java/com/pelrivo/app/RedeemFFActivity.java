@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,6 +49,7 @@ public class RedeemFFActivity extends AppCompatActivity {
     private Calendar calendar;
     private String dateText;
     private Dialog loadingDialog;
+    private ValueEventListener coinsListener;
 
     @Override
     public void onBackPressed() {
@@ -94,6 +96,7 @@ public class RedeemFFActivity extends AppCompatActivity {
                         showMissingIdDialog();
                     } else {
                         String gmail = detailsInput.getText().toString();
+                        submitButton.setEnabled(false);
                         submitRedeem(gmail,requiredCoins,rewardAmount);
 
                     }
@@ -157,7 +160,7 @@ public class RedeemFFActivity extends AppCompatActivity {
     private void loadUserCoins() {
         if (currentUser != null) {
             String uid = currentUser.getUid();
-            FirebaseDatabase.getInstance()
+            coinsListener = FirebaseDatabase.getInstance()
                     .getReference()
                     .child("Users")
                     .child(uid)
@@ -177,6 +180,10 @@ public class RedeemFFActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                            Toast.makeText(RedeemFFActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -194,6 +201,7 @@ public class RedeemFFActivity extends AppCompatActivity {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    submitButton.setEnabled(true);
                 }
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -204,6 +212,11 @@ public class RedeemFFActivity extends AppCompatActivity {
                     String name = userInfo.getName().toString();
                     int totalCoins = Integer.parseInt(userCoin);
                     int remainingCoins = totalCoins-requiredCoins;
+                    if (remainingCoins < 0) {
+                        submitButton.setEnabled(true);
+                        showInsufficientCoinsDialog();
+                        return;
+                    }
 
                     HashMap<String, Object> newCoins = new HashMap<>();
 
@@ -223,7 +236,7 @@ public class RedeemFFActivity extends AppCompatActivity {
                                 int datetoday = calendar.get(Calendar.DAY_OF_MONTH);
                                 dateText = datetoday+"/"+(datemonth+1)+"/"+currentyear;
                                 // Request key from year, month, day and the current time
-                                String numbers = currentyear + "" +datemonth + "" +datetoday+ "" + new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
+                                String numbers = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(new Date());
                                 DatabaseReference redeemRef = FirebaseDatabase.getInstance()
                                         .getReference()
                                         .child("Payment Request")
@@ -259,6 +272,9 @@ public class RedeemFFActivity extends AppCompatActivity {
 
                                 showSuccessDialog();
 
+                            } else {
+                                submitButton.setEnabled(true);
+                                Toast.makeText(RedeemFFActivity.this, "Failed: Check your internet!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -269,6 +285,8 @@ public class RedeemFFActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (coinsListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid()).removeEventListener(coinsListener);
         super.onDestroy();
     }
 }

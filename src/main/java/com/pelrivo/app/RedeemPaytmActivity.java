@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -48,6 +49,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
     private Calendar calendar;
     private String dateText;
     private Dialog loadingDialog;
+    private ValueEventListener coinsListener;
 
     @Override
     public void onBackPressed() {
@@ -93,6 +95,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                         showMissingNumberDialog();
                     } else {
                         String upi = detailsInput.getText().toString();
+                        submitButton.setEnabled(false);
                         submitRedeem(upi,requiredCoins,rewardAmount);
 
                     }
@@ -145,7 +148,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
     private void loadUserCoins() {
         if (currentUser != null) {
             String uid = currentUser.getUid();
-            FirebaseDatabase.getInstance()
+            coinsListener = FirebaseDatabase.getInstance()
                     .getReference()
                     .child("Users")
                     .child(uid)
@@ -165,6 +168,10 @@ public class RedeemPaytmActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                            Toast.makeText(RedeemPaytmActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -193,6 +200,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    submitButton.setEnabled(true);
                 }
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -203,6 +211,11 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                     String name = userInfo.getName().toString();
                     int totalCoins = Integer.parseInt(userCoin);
                     int remainingCoins = totalCoins-requiredCoins;
+                    if (remainingCoins < 0) {
+                        submitButton.setEnabled(true);
+                        showInsufficientCoinsDialog();
+                        return;
+                    }
 
                     HashMap<String, Object> newCoins = new HashMap<>();
 
@@ -222,7 +235,7 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                                 int datetoday = calendar.get(Calendar.DAY_OF_MONTH);
                                 dateText = datetoday+"/"+(datemonth+1)+"/"+currentyear;
                                 // Request key from year, month, day and the current time
-                                String numbers = currentyear + "" +datemonth + "" +datetoday+ "" + new SimpleDateFormat("HHmm", Locale.getDefault()).format(new Date());
+                                String numbers = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(new Date());
                                 DatabaseReference redeemRef = FirebaseDatabase.getInstance()
                                         .getReference()
                                         .child("Payment Request")
@@ -264,6 +277,9 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                                         .child(uid)
                                         .updateChildren(checkDailyRedeem);
                                 showSuccessDialog();
+                            } else {
+                                submitButton.setEnabled(true);
+                                Toast.makeText(RedeemPaytmActivity.this, "Failed: Check your internet!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -274,6 +290,8 @@ public class RedeemPaytmActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (coinsListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid()).removeEventListener(coinsListener);
         super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,11 +36,33 @@ public class RedeemScreensTest {
 
     /** Opens a redeem screen with the extras the catalogue sends. */
     private static Activity open(Class<? extends Activity> screen, int coins, String amountKey, int amount) {
+        return openController(screen, coins, amountKey, amount).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> openController(Class<T> screen, int coins, String amountKey, int amount) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("coins", coins).putExtra(amountKey, amount);
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         Ui.waitSeconds(0);
-        return activity;
+        return controller;
+    }
+
+    /** Each redeem screen, with the price and the extra the catalogue sends. */
+    private static final Object[][] SCREENS = {
+            {RedeemPaytmActivity.class, 10000, "rupee", 50},
+            {RedeemFFActivity.class, 10000, "diamonds", 100},
+            {RedeemGPActivity.class, 15000, "rupee", 110},
+            {RedeemPubgActivity.class, 6000, "uc", 35}};
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> openController(Object[] screen) {
+        return openController((Class<Activity>) screen[0], (Integer) screen[1], (String) screen[2], (Integer) screen[3]);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int count(String path) {
+        Map<String, Object> entries = (Map<String, Object>) Ui.read(path);
+        return entries == null ? 0 : entries.size();
     }
 
     private static void submit(Activity activity, String details) {
@@ -114,5 +137,50 @@ public class RedeemScreensTest {
         assertEquals("You don't have Sufficient Coins to Redeem.", Ui.message());
         assertEquals("9999", Ui.read("Users/user1/coins"));
         assertNull(Ui.read("Payment Request"));
+    }
+
+    @Test
+    public void quickSecondTapRedeemsOnceAndEachRedeemKeepsItsRequest() throws Exception {
+        for (Object[] screen : SCREENS) {
+            Launcher.seed();
+            FirebaseDatabase.getInstance().getReference().child("Users/user1/coins").setValue("40000");
+            Activity first = openController(screen).get();
+            ((EditText) first.findViewById(R.id.details)).setText("123");
+            Ui.tap(first.findViewById(R.id.submit));
+            Ui.tap(first.findViewById(R.id.submit));
+            Ui.waitSeconds(0);
+            assertEquals(1, count("Users/user1/Redeem History"));
+
+            submit(openController(screen).get(), "123"); // another redeem in the same minute
+            int price = (Integer) screen[1];
+            assertEquals(String.valueOf(40000 - 2 * price), Ui.read("Users/user1/coins"));
+            assertEquals(2, count("Payment Request/user1"));
+            assertEquals(2, count("Users/user1/Redeem History"));
+        }
+    }
+
+    @Test
+    public void balanceIsCheckedAgainOnSubmit() throws Exception {
+        for (Object[] screen : SCREENS) {
+            Launcher.seed();
+            Activity activity = openController(screen).get();
+            FirebaseDatabase.getInstance().getReference().child("Users/user1/coins").setValue("5000"); // spent elsewhere
+            submit(activity, "123");
+            assertEquals("You don't have Sufficient Coins to Redeem.", Ui.message());
+            assertEquals("5000", Ui.read("Users/user1/coins"));
+            assertNull(Ui.read("Payment Request"));
+        }
+    }
+
+    @Test
+    public void closedScreensStopListening() {
+        ActivityController<Activity> ff = openController(SCREENS[1]).destroy();
+        ActivityController<Activity> gp = openController(SCREENS[2]).destroy();
+        ActivityController<Activity> pubg = openController(SCREENS[3]).destroy();
+        FirebaseDatabase.getInstance().getReference().child("Users/user1/coins").setValue("1");
+        Ui.waitSeconds(0);
+        assertEquals(20000, ((RedeemFFActivity) ff.get()).userCoins);
+        assertEquals(20000, ((RedeemGPActivity) gp.get()).userCoins);
+        assertEquals(20000, ((RedeemPubgActivity) pubg.get()).userCoins);
     }
 }
