@@ -38,6 +38,7 @@ public class SpinActivity extends AppCompatActivity {
     private TextView spinButton;
     private ImageView backButton;
     private Dialog loadingDialog;
+    private ValueEventListener dailySpinListener, totalDailySpinListener;
     private final Random random = new Random();
 
     @Override
@@ -88,7 +89,7 @@ public class SpinActivity extends AppCompatActivity {
     private void loadSpins() {
         if (currentUser != null) {
             String uid = currentUser.getUid();
-            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uid)
+            dailySpinListener = FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(uid)
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
@@ -104,7 +105,7 @@ public class SpinActivity extends AppCompatActivity {
                         }
                     });
 
-            FirebaseDatabase.getInstance().getReference().child("Values")
+            totalDailySpinListener = FirebaseDatabase.getInstance().getReference().child("Values")
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
@@ -177,5 +178,14 @@ public class SpinActivity extends AppCompatActivity {
             }
         });
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dailySpinListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Daily Rewards").child(currentUser.getUid()).removeEventListener(dailySpinListener);
+        if (totalDailySpinListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Values").removeEventListener(totalDailySpinListener);
+        super.onDestroy();
     }
 }

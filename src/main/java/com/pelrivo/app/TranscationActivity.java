@@ -28,6 +28,7 @@ public class TranscationActivity extends AppCompatActivity {
     private ArrayAdapter<String> adapter;
     private ImageView backButton;
     private Dialog loadingDialog;
+    private ValueEventListener historyListener;
 
     @Override
     public void onBackPressed() {
@@ -68,7 +69,7 @@ public class TranscationActivity extends AppCompatActivity {
     private void loadHistory() {
         if (currentUser != null) {
             String uid = currentUser.getUid();
-            FirebaseDatabase.getInstance()
+            historyListener = FirebaseDatabase.getInstance()
                     .getReference()
                     .child("Users")
                     .child(uid)
@@ -100,5 +101,12 @@ public class TranscationActivity extends AppCompatActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid()).child("Redeem History").removeEventListener(historyListener);
+        super.onDestroy();
     }
 }

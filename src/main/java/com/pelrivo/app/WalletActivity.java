@@ -26,6 +26,7 @@ public class WalletActivity extends AppCompatActivity {
     private TextView redeemButton;
     private ImageView backButton;
     private Dialog loadingDialog;
+    private ValueEventListener coinsListener;
 
     @Override
     public void onBackPressed() {
@@ -71,7 +72,7 @@ public class WalletActivity extends AppCompatActivity {
     private void loadUserCoins() {
         if (currentUser != null) {
             String uid = currentUser.getUid();
-            FirebaseDatabase.getInstance()
+            coinsListener = FirebaseDatabase.getInstance()
                     .getReference()
                     .child("Users")
                     .child(uid)
@@ -94,5 +95,12 @@ public class WalletActivity extends AppCompatActivity {
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (coinsListener != null)
+            FirebaseDatabase.getInstance().getReference().child("Users").child(currentUser.getUid()).removeEventListener(coinsListener);
+        super.onDestroy();
     }
 }

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
@@ -22,13 +25,19 @@ public class WalletActivityTest {
 
     @Test
     public void showsCoinsAndRedeemOpensTheCatalogue() {
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup().get();
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class)).setup();
+        WalletActivity wallet = controller.get();
         Ui.waitSeconds(0);
         assertEquals("20000", ((TextView) wallet.findViewById(R.id.coins)).getText().toString());
 
         wallet.findViewById(R.id.redeem).performClick();
         assertEquals(RedeemActivity.class.getName(),
                 shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+
+        controller.destroy();
+        FirebaseDatabase.getInstance().getReference().child("Users/user1/coins").setValue("1");
+        Ui.waitSeconds(0);
+        assertEquals("20000", ((TextView) wallet.findViewById(R.id.coins)).getText().toString());
     }
 }
