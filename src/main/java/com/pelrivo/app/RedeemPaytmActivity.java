@@ -235,12 +235,12 @@ public class RedeemPaytmActivity extends AppCompatActivity {
                                 int datetoday = calendar.get(Calendar.DAY_OF_MONTH);
                                 dateText = datetoday+"/"+(datemonth+1)+"/"+currentyear;
                                 // Request key from year, month, day and the current time
-                                String numbers = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(new Date());
+                                String requestKey = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.ENGLISH).format(new Date());
                                 DatabaseReference redeemRef = FirebaseDatabase.getInstance()
                                         .getReference()
                                         .child("Payment Request")
                                         .child(uid)
-                                        .child(numbers);
+                                        .child(requestKey);
 
 
                                 HashMap<String, Object> editorUpdates = new HashMap<>();
