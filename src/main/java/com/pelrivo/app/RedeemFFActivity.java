@@ -95,9 +95,9 @@ public class RedeemFFActivity extends AppCompatActivity {
                     if (detailsInput.getText().toString().isEmpty()) {
                         showMissingIdDialog();
                     } else {
-                        String gmail = detailsInput.getText().toString();
+                        String id = detailsInput.getText().toString();
                         submitButton.setEnabled(false);
-                        submitRedeem(gmail,requiredCoins,rewardAmount);
+                        submitRedeem(id,requiredCoins,rewardAmount);
 
                     }
                 }
@@ -190,7 +190,7 @@ public class RedeemFFActivity extends AppCompatActivity {
         }
     }
 
-    private void submitRedeem(final String gmail, final int requiredCoins, final int rupee) {
+    private void submitRedeem(final String id, final int requiredCoins, final int diamonds) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
         if (currentUser != null) {
             String uid = currentUser.getUid();
@@ -229,7 +229,7 @@ public class RedeemFFActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(Task<Void> task) {
                             if (task.isSuccessful()) {
-                                String debitedFor = "FreeFire "+ rupee + " Diamond to ID :- "+gmail;
+                                String debitedFor = "FreeFire "+ diamonds + " Diamond to ID :- "+id;
                                 calendar = Calendar.getInstance();
                                 int currentyear = calendar.get(Calendar.YEAR);
                                 int datemonth = calendar.get(Calendar.MONTH);
@@ -255,7 +255,7 @@ public class RedeemFFActivity extends AppCompatActivity {
                                 redeemRef.setValue(editorUpdates);
 
                                 String currentDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
-                                String redeemInfo = "FreeFire - "+rupee+" Diamond ";
+                                String redeemInfo = "FreeFire - "+diamonds+" Diamond ";
 
                                 HashMap<String, Object> select_redeem = new HashMap<>();
                                 select_redeem.put("date", currentDate);
