@@ -22,14 +22,14 @@ public class MyMessagingService extends FirebaseMessagingService {
         showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
     }
 
-    public void showNotification(String Title, String Message){
+    public void showNotification(String title, String message){
         Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "MyNotifications")
-                .setContentTitle(Title)
+                .setContentTitle(title)
                 .setSmallIcon(R.drawable.notification)
                 .setSound(notificationUri)
                 .setAutoCancel(true)
-                .setContentText(Message);
+                .setContentText(message);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("MyNotifications", "MyNotifications", NotificationManager.IMPORTANCE_DEFAULT));
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
