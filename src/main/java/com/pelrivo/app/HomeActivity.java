@@ -166,9 +166,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showBonusAlreadyReceivedDialog() {
-        AlertDialog.Builder noSpinAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
-        noSpinAlertBuilder.setMessage("You have already received bonus.Please try tomorrow.");
-        noSpinAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder bonusReceivedAlertBuilder = new AlertDialog.Builder(HomeActivity.this);
+        bonusReceivedAlertBuilder.setMessage("You have already received bonus.Please try tomorrow.");
+        bonusReceivedAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if (interstitialAd.isAdLoaded()) {
@@ -179,7 +179,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 });
 
-        noSpinAlertBuilder.show();
+        bonusReceivedAlertBuilder.show();
     }
 
     private int getAppVersionCode() {
