@@ -41,8 +41,6 @@ import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
@@ -110,7 +108,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     if (snapshot.exists()) {
-                        UserInfo userInfo = snapshot.getValue(UserInfo.class);
                       loadCheckinState();
                     } else {
                         initDailyRewards();
@@ -123,7 +120,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void initDailyRewards() {
         if (currentUser != null) {
-            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
             String uId = currentUser.getUid();
             String spincnt= String.valueOf(0);
             String redeemcnt= String.valueOf(0);
@@ -494,7 +490,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     showBonusAlreadyReceivedDialog();
                 } else {
                     DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference().child("Users");
-                    GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                     if (currentUser != null) {
                         String uId = currentUser.getUid();
                         usersRef.child(uId).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -562,7 +557,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         // Moves the whole offerwall balance into the user's coins
         if (currentUser != null) {
-        AyetSdk.init((getApplication()), currentUser.getUid(), new UserBalanceCallback() {
+        AyetSdk.init(getApplication(), currentUser.getUid(), new UserBalanceCallback() {
             @Override
             public void userBalanceInitialized(SdkUserBalance balance) {
                 int availableBalance = balance.getAvailableBalance();
@@ -570,7 +565,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void success() {
                         DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference().child("Users");
-                        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
                         if (currentUser != null) {
                             String uId = currentUser.getUid();
                             usersRef.child(uId).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -793,7 +787,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 			@Override
 			public void run() {
 				DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference().child("Users");
-				GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
 				if(currentUser !=null) {
 					String uId = currentUser.getUid();
 					usersRef.child(uId).addListenerForSingleValueEvent(new ValueEventListener() {
